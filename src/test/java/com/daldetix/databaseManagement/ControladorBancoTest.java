@@ -1,0 +1,146 @@
+package com.daldetix.databaseManagement;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Arrays;
+
+import javax.naming.InitialContext;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.mysql.cj.jdbc.MysqlDataSource;
+
+import exemplo.Exemplo;
+
+class ControladorBancoTest {
+
+    @BeforeAll
+    static void vinculaJNDI() throws Exception {
+        DatabaseProperties propriedades = Exemplo.propriedades();
+        MysqlDataSource dataSource = new MysqlDataSource();
+        dataSource.setUrl(propriedades.getUrl());
+        dataSource.setUser(propriedades.getUsername());
+        dataSource.setPassword(propriedades.getPassword());
+        new InitialContext().rebind("java:comp/env/jdbc/teste", dataSource);
+    }
+
+    /**
+     * Troca cada banco, JNDI inclusive, por um pool e o fecha, deixando o controlador vazio.
+     */
+    @AfterEach
+    void esvazia() {
+        for (String label : ControladorBanco.getLabels()) {
+            ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), label);
+            ControladorBanco.fecharBanco(label);
+        }
+        ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades());
+        ControladorBanco.fecharBancoDefault();
+    }
+
+    private static long idDaConexao(Conexao conexao) throws SQLException {
+        ResultSet resultado = conexao.executarConsulta("SELECT CONNECTION_ID()");
+        resultado.next();
+        return resultado.getLong(1);
+    }
+
+    @Test
+    void registraJDBCAplicandoOPool() throws Exception {
+        DatabaseProperties propriedades = Exemplo.propriedades();
+        propriedades.setMaxActive(1);
+        propriedades.setMaxWait(200);
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(propriedades));
+        Conexao conexao = ControladorBanco.obtemConexao();
+        assertThrows(SQLException.class, () -> ControladorBanco.obtemConexao());
+        conexao.fechar();
+    }
+
+    @Test
+    void recadastroFechaOPoolAnterior() throws Exception {
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        Conexao conexao = ControladorBanco.obtemConexao("a");
+        long antiga = idDaConexao(conexao);
+        conexao.fechar();
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        conexao = ControladorBanco.obtemConexao("a");
+        long restantes = 1;
+        for (int i = 0; i < 50 && restantes > 0; i++) {
+            Thread.sleep(100);
+            ResultSet resultado = conexao.executarConsulta("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE ID = ?", antiga);
+            resultado.next();
+            restantes = resultado.getLong(1);
+        }
+        conexao.fechar();
+        assertEquals(0, restantes);
+    }
+
+    @Test
+    void regrasDoCadastroJDBC() {
+        DatabaseProperties incompletas = Exemplo.propriedades();
+        incompletas.setPassword(null);
+        assertFalse(ControladorBanco.inicializaBancoDeDadosJDBC(incompletas));
+        assertFalse(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), null));
+        assertFalse(ControladorBanco.isDefaultDbObjectLoaded());
+
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        assertTrue(ControladorBanco.isDefaultDbObjectLoaded());
+    }
+
+    @Test
+    void inspecionaOsBancos() {
+        DatabaseProperties postgre = Exemplo.propriedades();
+        postgre.setTipoBase(DatabaseType.POSTGRE);
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(postgre, "b", true));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+
+        assertTrue(ControladorBanco.isDefaultDbObjectLoaded());
+        assertEquals(Arrays.asList("a"), ControladorBanco.getLabels());
+        assertEquals(DatabaseType.POSTGRE, ControladorBanco.getDefaultDbType());
+        assertEquals(DatabaseType.MYSQL, ControladorBanco.getDbType("a"));
+        assertNull(ControladorBanco.getDbType("b"));
+    }
+
+    @Test
+    void obtemConexoes() throws Exception {
+        assertNull(ControladorBanco.obtemConexao());
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades()));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        assertNull(ControladorBanco.obtemConexao("desconhecido"));
+
+        Conexao[] conexoes = {ControladorBanco.obtemConexao(), ControladorBanco.obtemConexao(true),
+                ControladorBanco.obtemConexao("a"), ControladorBanco.obtemConexao("a", true)};
+        for (int i = 0; i < conexoes.length; i++) {
+            assertEquals(i % 2 == 1, conexoes[i].isTransacional());
+            assertTrue(conexoes[i].executarConsulta("SELECT 1").next());
+            conexoes[i].fechar();
+        }
+    }
+
+    @Test
+    void registraJNDI() throws Exception {
+        assertFalse(ControladorBanco.inicializaBancoDeDadosJNDI("jdbc/inexistente", DatabaseType.MYSQL, "jndi"));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJNDI("jdbc/teste", DatabaseType.MYSQL, "jndi"));
+        Conexao conexao = ControladorBanco.obtemConexao("jndi");
+        assertTrue(conexao.executarConsulta("SELECT 1").next());
+        conexao.fechar();
+
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJNDI("jdbc/teste", DatabaseType.HSQLDB));
+        assertEquals(DatabaseType.HSQLDB, ControladorBanco.getDefaultDbType());
+    }
+
+    @Test
+    void fechaOsBancosMenosJNDI() {
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades()));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJNDI("jdbc/teste", DatabaseType.MYSQL, "jndi"));
+
+        assertTrue(ControladorBanco.fecharBanco("a"));
+        assertTrue(ControladorBanco.fecharBancoDefault());
+        assertFalse(ControladorBanco.isDefaultDbObjectLoaded());
+        assertFalse(ControladorBanco.fecharBanco("jndi"));
+        assertEquals(Arrays.asList("jndi"), ControladorBanco.getLabels());
+    }
+}
