@@ -93,14 +93,14 @@ class ControladorBancoTest {
     void inspecionaOsBancos() {
         DatabaseProperties postgre = Exemplo.propriedades();
         postgre.setTipoBase(DatabaseType.POSTGRE);
-        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(postgre, "b", true));
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(postgre, null, true));
         assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
 
         assertTrue(ControladorBanco.isDefaultDbObjectLoaded());
         assertEquals(Arrays.asList("a"), ControladorBanco.getLabels());
         assertEquals(DatabaseType.POSTGRE, ControladorBanco.getDefaultDbType());
         assertEquals(DatabaseType.MYSQL, ControladorBanco.getDbType("a"));
-        assertNull(ControladorBanco.getDbType("b"));
+        assertNull(ControladorBanco.getDbType("desconhecido"));
     }
 
     @Test
