@@ -41,8 +41,8 @@ class ControladorBancoTest {
         ControladorBanco.fecharBancoDefault();
     }
 
-    private static long idDaConexao(Conexao conexao) throws SQLException {
-        ResultSet resultado = conexao.executarConsulta("SELECT CONNECTION_ID()");
+    private static long numero(Conexao conexao, String sql, Object... valores) throws SQLException {
+        ResultSet resultado = conexao.executarConsulta(sql, valores);
         resultado.next();
         return resultado.getLong(1);
     }
@@ -62,16 +62,14 @@ class ControladorBancoTest {
     void recadastroFechaOPoolAnterior() throws Exception {
         assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
         Conexao conexao = ControladorBanco.obtemConexao("a");
-        long antiga = idDaConexao(conexao);
+        long antiga = numero(conexao, "SELECT CONNECTION_ID()");
         conexao.fechar();
         assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
         conexao = ControladorBanco.obtemConexao("a");
         long restantes = 1;
         for (int i = 0; i < 50 && restantes > 0; i++) {
             Thread.sleep(100);
-            ResultSet resultado = conexao.executarConsulta("SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE ID = ?", antiga);
-            resultado.next();
-            restantes = resultado.getLong(1);
+            restantes = numero(conexao, "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE ID = ?", antiga);
         }
         conexao.fechar();
         assertEquals(0, restantes);
