@@ -357,8 +357,10 @@ public class Conexao {
                 }
                 this.setTransacional(false);
             }
-
-
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        try {
             this.getConexao().close();
         } catch (SQLException e) {
             e.printStackTrace();

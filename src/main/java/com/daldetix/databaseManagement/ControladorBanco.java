@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.apache.commons.dbcp.BasicDataSource;
@@ -138,7 +139,6 @@ public class ControladorBanco {
             // database is closed.
             dataSource = (DataSource) initialContext
                         .lookup("java:comp/env/" + recursoJNDI);
-            initialContext.close();
             dbo = null;
             if (bancoDefault) {
                 // The previous default is closed only if it is a DBCP pool. A JNDI default is
@@ -162,7 +162,8 @@ public class ControladorBanco {
                 dataBanks.put(label, dbo);
 
                 // The first labelled database becomes the default when none exists. That one
-                // object then serves both, and closing either one closes the shared pool.
+                // object then serves both, and closing either one closes the shared pool and
+                // unregisters it from both.
                 if (defaultDbObject == null) {
                     defaultDbObject = dbo;
                 }
@@ -171,6 +172,14 @@ public class ControladorBanco {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (initialContext != null) {
+                    initialContext.close();
+                }
+            } catch (NamingException e) {
+                e.printStackTrace();
+            }
         }
 
         return result;
@@ -345,8 +354,9 @@ public class ControladorBanco {
             result = closeDBO(dbo);
             if (result) {
                 // The default is cleared only when it was actually closed, so a JNDI default stays
-                // registered.
+                // registered. A label that shares the closed pool goes with it.
                 defaultDbObject = null;
+                dataBanks.values().remove(dbo);
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -369,6 +379,9 @@ public class ControladorBanco {
             result = closeDBO(dbo);
             if (result) {
                 dataBanks.remove(label);
+                if (defaultDbObject == dbo) {
+                    defaultDbObject = null;
+                }
             }
         } catch (SQLException e) {
             e.printStackTrace();

@@ -76,7 +76,7 @@ class ControladorBancoTest {
     }
 
     @Test
-    void regrasDoCadastroJDBC() {
+    void regrasDoCadastroJDBC() throws Exception {
         DatabaseProperties incompletas = Exemplo.propriedades();
         incompletas.setPassword(null);
         assertFalse(ControladorBanco.inicializaBancoDeDadosJDBC(incompletas));
@@ -85,6 +85,14 @@ class ControladorBancoTest {
 
         assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
         assertTrue(ControladorBanco.isDefaultDbObjectLoaded());
+
+        // "a" também é o default: recadastrá-lo ou fechar o default vale para os dois.
+        assertTrue(ControladorBanco.inicializaBancoDeDadosJDBC(Exemplo.propriedades(), "a"));
+        Conexao conexao = ControladorBanco.obtemConexao();
+        assertTrue(conexao.executarConsulta("SELECT 1").next());
+        conexao.fechar();
+        assertTrue(ControladorBanco.fecharBancoDefault());
+        assertTrue(ControladorBanco.getLabels().isEmpty());
     }
 
     @Test
