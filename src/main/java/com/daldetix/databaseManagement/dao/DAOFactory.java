@@ -48,15 +48,15 @@ public class DAOFactory
         DAOInterface instancia = null;
         // Implementations share the given type's package, named prefix plus simple name: type
         // foo.UserDAO with prefix X gives foo.XUserDAO.
-        String packageName = (new StringBuilder()).append(classe.getPackage().getName()).append('.').toString();
+        String packageName = classe.getPackage().getName() + '.';
         // Prefer the cached implementation, falling back to the database-specific one
         if(useCache)
             try
             {
-                classeDAO = Class.forName((new StringBuilder()).append(packageName).append(DatabaseType.CACHE.getDaoPrefix()).append(classe.getSimpleName()) .toString());
+                classeDAO = Class.forName(packageName + DatabaseType.CACHE.getDaoPrefix() + classe.getSimpleName());
                 // Cache classes are reached through a static no-argument getInstance, not a
                 // constructor.
-                instancia = (DAOCache)classeDAO.getMethod("getInstance", new Class[0]).invoke(null, new Object[0]);
+                instancia = (DAOCache)classeDAO.getMethod("getInstance").invoke(null);
                 if(instancia != null)
                     instancia.setDatabaseLabel(dbLabel);
             }
@@ -71,7 +71,7 @@ public class DAOFactory
         if(classeDAO == null || instancia == null)
             try
             {
-                classeDAO = Class.forName((new StringBuilder()).append(packageName). append(dbType.getDaoPrefix()). append(classe.getSimpleName()).toString());
+                classeDAO = Class.forName(packageName + dbType.getDaoPrefix() + classe.getSimpleName());
                 instancia = (DAOInterface)classeDAO.newInstance();
                 if(instancia != null)
                     instancia.setDatabaseLabel(dbLabel);
