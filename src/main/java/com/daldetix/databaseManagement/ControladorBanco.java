@@ -139,7 +139,6 @@ public class ControladorBanco {
             // database is closed.
             dataSource = (DataSource) initialContext
                         .lookup("java:comp/env/" + recursoJNDI);
-            dbo = null;
             if (bancoDefault) {
                 // The previous default is closed only if it is a DBCP pool. A JNDI default is
                 // simply replaced. The type comes from dbType, since a JNDI source has no other
@@ -219,7 +218,7 @@ public class ControladorBanco {
      */
     public static boolean inicializaBancoDeDadosJDBC(DatabaseProperties databaseProperties, String label, boolean bancoDefault) {
         boolean result = false;
-        if (bancoDefault == false && label == null) {
+        if (!bancoDefault && label == null) {
             return result;
         }
 
@@ -228,16 +227,13 @@ public class ControladorBanco {
         if (databaseProperties == null
                     || databaseProperties.getUrl() == null
                     || databaseProperties.getDriver() == null
-                    || databaseProperties.getUrl() == null
                     || databaseProperties.getUsername() == null
                     || databaseProperties.getPassword() == null
                     || databaseProperties.getTipoBase() == null) {
             return result;
         }
 
-        BasicDataSource bds = null;
-
-        bds = new BasicDataSource();
+        BasicDataSource bds = new BasicDataSource();
         bds.setDriverClassName(databaseProperties.getDriver());
         bds.setUsername(databaseProperties.getUsername());
         bds.setPassword(databaseProperties.getPassword());
@@ -406,10 +402,7 @@ public class ControladorBanco {
         if (dbo != null && dbo.getDataSource() != null && dbo.getRecursoJNDI() == null) {
             // não pode fechar o banco se for JNDI
             synchronized (dbo) {
-                ((BasicDataSource) dbo.getDataSource()).close(); // fecha o
-                // DataSource
-                // e as
-                // conexões
+                ((BasicDataSource) dbo.getDataSource()).close(); // fecha o DataSource e as conexões
                 result = true;
 
             }
