@@ -48,8 +48,8 @@ public class DatabaseObject {
     /**
      * Propriedades do banco de dados
      */
-    public void setPropriedades(DatabaseProperties conexao) {
-        this.propriedades = conexao;
+    public void setPropriedades(DatabaseProperties propriedades) {
+        this.propriedades = propriedades;
     }
 
     /**

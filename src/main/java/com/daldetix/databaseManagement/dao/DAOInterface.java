@@ -7,5 +7,5 @@ public interface DAOInterface
 {
     String getDatabaseLabel();
 
-    void setDatabaseLabel(String s);
+    void setDatabaseLabel(String databaseLabel);
 }
