@@ -65,9 +65,7 @@ public enum DatabaseType {
         // Matching ignores case and surrounding spaces. Example: " mysql " gives MYSQL. A null or
         // unknown name makes valueOf throw IllegalArgumentException instead of returning null.
         String treatedDbName = (dbName == null) ? "" : dbName.trim().toUpperCase();
-        DatabaseType dbt = valueOf(treatedDbName);
-
-        return dbt;
+        return valueOf(treatedDbName);
     }
 
     /**
